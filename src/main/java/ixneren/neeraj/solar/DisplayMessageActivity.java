@@ -42,6 +42,7 @@ public class DisplayMessageActivity extends AppCompatActivity implements SensorE
      * run there.
      */
     private Handler mHandler = new Handler();
+    private volatile boolean mDestroyed;
 
     private TextView batteryTxt;
     Bitmap bmp;
@@ -123,7 +124,7 @@ public class DisplayMessageActivity extends AppCompatActivity implements SensorE
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                }while (true);
+                }while (!mDestroyed);
             }
         }).start();
 
@@ -234,6 +235,8 @@ public class DisplayMessageActivity extends AppCompatActivity implements SensorE
         super.onDestroy();
         // Be sure to unregister the sensor when the activity is destroyed.
         mSensorManager.unregisterListener(this);
+        unregisterReceiver(mBatInfoReceiver);
+        mDestroyed = true;
         //destroy the ad
         if (bottomBanner != null) {
             bottomBanner.destroy();

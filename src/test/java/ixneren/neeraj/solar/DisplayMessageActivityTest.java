@@ -71,9 +71,15 @@ public class DisplayMessageActivityTest {
 
     @Test
     public void chargeBarFollowsLatestReading() throws InterruptedException {
+        ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progress_bar);
         Start.reading(60);
         Start.settle();
-        assertEquals(60, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
+        assertEquals(60, bar.getProgress());
+        controller.destroy();
+        Start.settle();
+        bar.setProgress(0);
+        Start.settle();
+        assertEquals(0, bar.getProgress());
     }
 
     @Test

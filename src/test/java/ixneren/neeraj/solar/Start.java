@@ -25,9 +25,8 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app on Robolectric: runs the launcher activity, plays the device's part (a light
- * sensor, one battery broadcast with -Dlevel and one reading with -Dlux) and saves the drawn
- * screen as target/screen.png. Run it with: mvn test -Dtest=Start -Dlevel=55 -Dlux=150
+ * Starts the launcher activity on Robolectric, plays the device's part (a light sensor, a battery
+ * broadcast with -Dlevel, a reading with -Dlux) and saves the screen as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
