@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the ads service's banner. It loads no ads: it keeps the request it was last given
- * and whether it is paused or destroyed.
+ * Stand-in for the ads service's banner. It loads no ads: it keeps the last request and whether it
+ * is paused or destroyed.
  */
 public class AdView extends View {
 
