@@ -45,7 +45,7 @@ public class DisplayMessageActivity extends AppCompatActivity implements SensorE
     private volatile boolean mDestroyed;
 
     private TextView batteryTxt;
-    Bitmap bmp;
+    Bitmap solarPanel;
     Bitmap charge;
     Bitmap notCharge;
     Bitmap Battery1;
@@ -64,7 +64,7 @@ public class DisplayMessageActivity extends AppCompatActivity implements SensorE
 
         //load images
         InputStream in = getResources().openRawResource(R.raw.solar_panel);
-        bmp = BitmapFactory.decodeStream(in);
+        solarPanel = BitmapFactory.decodeStream(in);
         in = getResources().openRawResource(R.raw.lightning);
         charge = BitmapFactory.decodeStream(in);
         in = getResources().openRawResource(R.raw.cross);
@@ -100,7 +100,7 @@ public class DisplayMessageActivity extends AppCompatActivity implements SensorE
 
         //load solar panel image
         ImageView image = (ImageView) findViewById(R.id.solarPanel);
-        image.setImageBitmap(bmp);
+        image.setImageBitmap(solarPanel);
 
         //create ad
         bottomBanner = (AdView) findViewById(R.id.bottomBanner);

@@ -42,7 +42,7 @@ public class DisplayMessageActivityTest {
     @Test
     public void opensWithToolbarAndPanel() {
         assertEquals("Solar Charger", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-        assertSame(activity.bmp, icon(R.id.solarPanel));
+        assertSame(activity.solarPanel, icon(R.id.solarPanel));
     }
 
     @Test
